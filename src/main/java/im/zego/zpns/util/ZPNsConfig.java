@@ -1,0 +1,9 @@
+package im.zego.zpns.util;
+
+/**
+ * The config a push client is made with.
+ */
+public class ZPNsConfig {
+    public String miAppID;
+    public String miAppKey;
+}
