@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.vivo.push.listener.IPushQueryActionListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -23,6 +24,7 @@ import im.zego.zpns.internal.client.VivoPushClient;
 import im.zego.zpns.internal.client.XiaoMiPushClient;
 import im.zego.zpns.util.ZPNsConfig;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +127,26 @@ public class PushClientTest {
             public void onFail(Integer state) {
             }
         });
+    }
+
+    @Test
+    public void vivoRefusedActivationIsReported() throws Exception {
+        Field instance = PushClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new PushClient() {
+            @Override
+            public void turnOnPush(IPushActionListener listener) {
+                listener.onStateChanged(10003);
+            }
+        });
+        try {
+            assertEquals(ZPNsErrorCode.SUCCESS, new VivoPushClient(new ZPNsConfig()).register(app));
+            ZPNsRegisterMessage failed = AppReceiver.next("on_registered");
+            assertEquals(ZPNsErrorCode.REGISTER_FAILS, failed.getErrorCode());
+            assertEquals("error code:10003", failed.getMsg());
+        } finally {
+            instance.set(null, null);
+        }
     }
 
     @Test

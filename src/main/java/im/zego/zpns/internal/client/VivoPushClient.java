@@ -57,8 +57,7 @@ public class VivoPushClient extends PushClient {
                 compatibleInitialize(context);
             }
 
-            // Only state 0 leads to a reg id lookup and a dispatched result. Any other state
-            // dispatches nothing, so ZIM receives no register message at all.
+            // State 0 leads to a reg id lookup. Any other state is dispatched as REGISTER_FAILS.
             com.vivo.push.PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
@@ -105,6 +104,13 @@ public class VivoPushClient extends PushClient {
                                 ZPNsBroadcastDispatcher.create(context).commandDispatch(cmdBuilder.build());
                             }
                         }
+                    } else {
+                        ZPNsRegisterMessage.Builder cmdBuilder = ZPNsRegisterMessage.builder()
+                                .errorCode(ZPNsErrorCode.REGISTER_FAILS)
+                                .msg("error code:" + state)
+                                .pushSource(ZPNsConstants.PushSource.VIVO)
+                                .commandResult(null);
+                        ZPNsBroadcastDispatcher.create(context).commandDispatch(cmdBuilder.build());
                     }
                 }
             });
