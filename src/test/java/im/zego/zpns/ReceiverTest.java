@@ -86,6 +86,7 @@ public class ReceiverTest {
     public void xiaomiCommandRules() throws Exception {
         XiaoMiMessageReceiver receiver = new XiaoMiMessageReceiver();
         receiver.onCommandResult(app, command("unregister", 0, null));
+        assertEquals(ZPNsConstants.PushCmdType.UNREGISTER, AppReceiver.<ZPNsRegisterMessage>next("on_registered").getPushCmdType());
         receiver.onCommandResult(app, command("set-alias", 0, null));
         receiver.onCommandResult(app, command("Registration", 70000001, "no network"));
         ZPNsRegisterMessage failed = AppReceiver.next("on_registered");

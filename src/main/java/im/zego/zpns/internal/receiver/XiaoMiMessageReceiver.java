@@ -107,8 +107,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
      */
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        // In this callback, only results for "register" or "Registration" are dispatched. Other
-        // commands update a field on success or do nothing.
+        // In this callback, only results for "register", "Registration" and "unregister" are
+        // dispatched. Other commands update a field on success or do nothing.
         Log.i(TAG, "onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -144,6 +144,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 builder.errorCode(ZPNsErrorCode.OBTAIN_PUSH_ID_FAILS);
                 builder.msg(message.getReason());
             }
+
+            ZPNsBroadcastDispatcher.create(context).commandDispatch(builder.build());
         } else if ("set-alias".equals(command)) {
             // For alias, account and topic, the set and unset commands both store the first
             // argument in the same field. They do so only on success; a failure leaves the
