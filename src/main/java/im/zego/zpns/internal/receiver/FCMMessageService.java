@@ -38,12 +38,12 @@ public class FCMMessageService extends FirebaseMessagingService {
             content = remoteMessage.getNotification().getBody();
         }else {
             if(remoteMessage.getData().containsKey("title")){
-                title= (String) remoteMessage.getData().get("title");
+                title= remoteMessage.getData().get("title");
             }if(remoteMessage.getData().containsKey("content")){
-                content= (String) remoteMessage.getData().get("content");
+                content= remoteMessage.getData().get("content");
             }
         }
-        String pamras="get Data: " + remoteMessage.getData() + " getFrom: " +
+        String params="get Data: " + remoteMessage.getData() + " getFrom: " +
                 remoteMessage.getFrom() + " getTo: " +
                 remoteMessage.getTo() + " getMessageId: " +
                 remoteMessage.getMessageId() + " getSendTime: " +
@@ -52,7 +52,7 @@ public class FCMMessageService extends FirebaseMessagingService {
                 remoteMessage.getMessageType() + " getTtl: " +
                 remoteMessage.getTtl() + " getCollapseKey: " +
                 remoteMessage.getCollapseKey();
-        Log.i(TAG, "onMessageReceived is called. title: "+title+" content: "+content+" " +pamras);
+        Log.i(TAG, "onMessageReceived is called. title: "+title+" content: "+content+" " +params);
         // The whole data map becomes the extras JSON. When title and content arrive as data, they
         // therefore appear in extras as well as in their own fields.
         JSONObject extraObj = new JSONObject(remoteMessage.getData());
@@ -70,7 +70,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         // been written by then.
         ZPNsBroadcastDispatcher.create(getApplication()).messageDispatch(zpnsMessage);
         ZPNsBridge.zpnsLogInfo(TAG, "onMessageReceived. title: " + title
-                + ",content: " + content + ", extras: " + zpnsMessage.getExtras()+", src remote msg params: "+pamras);
+                + ",content: " + content + ", extras: " + zpnsMessage.getExtras()+", src remote msg params: "+params);
     }
 
     /**

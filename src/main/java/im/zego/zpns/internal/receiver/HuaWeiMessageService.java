@@ -34,13 +34,13 @@ public class HuaWeiMessageService extends HmsMessageService {
             content = message.getNotification().getBody();
         } else {
             if(message.getDataOfMap().containsKey("title")) {
-                title= (String) message.getDataOfMap().get("title");
+                title= message.getDataOfMap().get("title");
             }
             if (message.getDataOfMap().containsKey("content")) {
-                content= (String) message.getDataOfMap().get("content");
+                content= message.getDataOfMap().get("content");
             }
         }
-        String pamras="get Data: " + message.getData() + " getFrom: " +
+        String params="get Data: " + message.getData() + " getFrom: " +
                 message.getFrom() + " getTo: " +
                 message.getTo() + " getMessageId: " +
                 message.getMessageId() + " getSendTime: " +
@@ -49,7 +49,7 @@ public class HuaWeiMessageService extends HmsMessageService {
                 message.getMessageType() + " getTtl: " +
                 message.getTtl() + " getCollapseKey: " +
                 message.getCollapseKey();
-        Log.i(TAG, "onMessageReceived is called. title: "+title+" content: "+content+" " +pamras);
+        Log.i(TAG, "onMessageReceived is called. title: "+title+" content: "+content+" " +params);
         // Extras are built from the map form of the payload. The getData() text above is only
         // logged.
         JSONObject extraObj = new JSONObject(message.getDataOfMap());
@@ -65,7 +65,7 @@ public class HuaWeiMessageService extends HmsMessageService {
         ZPNsMessage zpnsMessage = builder.build();
         ZPNsBroadcastDispatcher.create(getApplication()).messageDispatch(zpnsMessage);
         ZPNsBridge.zpnsLogInfo(TAG, "onMessageReceived. title: " + title
-                + ",content: " + content + ", extras: " + zpnsMessage.getExtras()+", src remote msg params: "+pamras);
+                + ",content: " + content + ", extras: " + zpnsMessage.getExtras()+", src remote msg params: "+params);
 
     }
 
