@@ -40,11 +40,10 @@ public class VivoPushClient extends PushClient {
     @Override
     public ZPNsErrorCode register(Context context) {
         try {
-            Class<?> clazz = null;
             // Probing for PushConfig picks the init path. When the class is absent, compatible
             // mode calls the no-argument initialize and getRegId through reflection instead.
             try {
-                clazz = Class.forName("com.vivo.push.PushConfig");
+                Class.forName("com.vivo.push.PushConfig");
             } catch (ClassNotFoundException e) {
                 Log.w(TAG, "DO NOT found com.vivo.push.PushConfig, DO compatible logic!!!");
                 isCompatibleMode = true;
@@ -190,10 +189,10 @@ public class VivoPushClient extends PushClient {
      */
     private void compatibleInitialize(Context context) {
         try {
-            Class<?> PushClientClass = Class.forName("com.vivo.push.PushClient");
-            Method initializeMethod = PushClientClass.getDeclaredMethod("initialize");
+            Class<?> pushClientClass = Class.forName("com.vivo.push.PushClient");
+            Method initializeMethod = pushClientClass.getDeclaredMethod("initialize");
             initializeMethod.setAccessible(true);
-            Method getInstance = PushClientClass.getDeclaredMethod("getInstance", Context.class);
+            Method getInstance = pushClientClass.getDeclaredMethod("getInstance", Context.class);
             getInstance.setAccessible(true);
             Object pushClient = getInstance.invoke(null, context);
             initializeMethod.invoke(pushClient);
@@ -207,13 +206,13 @@ public class VivoPushClient extends PushClient {
      */
     private String compatibleGetRegId(Context context) {
         try {
-            Class<?> PushClientClass = Class.forName("com.vivo.push.PushClient");
-            Method initializeMethod = PushClientClass.getDeclaredMethod("getRegId");
-            initializeMethod.setAccessible(true);
-            Method getInstance = PushClientClass.getDeclaredMethod("getInstance", Context.class);
+            Class<?> pushClientClass = Class.forName("com.vivo.push.PushClient");
+            Method getRegIdMethod = pushClientClass.getDeclaredMethod("getRegId");
+            getRegIdMethod.setAccessible(true);
+            Method getInstance = pushClientClass.getDeclaredMethod("getInstance", Context.class);
             getInstance.setAccessible(true);
             Object pushClient = getInstance.invoke(null, context);
-            return (String) initializeMethod.invoke(pushClient);
+            return (String) getRegIdMethod.invoke(pushClient);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
