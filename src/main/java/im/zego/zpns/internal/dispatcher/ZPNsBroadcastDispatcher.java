@@ -15,7 +15,6 @@ import im.zego.zpns.enums.ZPNsErrorCode;
 import im.zego.zpns.internal.util.ExecutorProxy;
 import im.zego.zpns.util.ZPNsUtils;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -85,8 +84,7 @@ public class ZPNsBroadcastDispatcher {
         String className = findReceiver(actionName, packageName);
         if (!TextUtils.isEmpty(className)) {
             intent.setClassName(packageName, className);
-            ComponentName componentName = new ComponentName(packageName, className);
-            intent.setComponent(componentName);
+            intent.setComponent(new ComponentName(packageName, className));
         }
 
         // Delivery goes through reflectReceiver, which resolves the receiver again on its own.
@@ -196,18 +194,14 @@ public class ZPNsBroadcastDispatcher {
             // call onReceive of the receiver directly
             try {
                 Class<?> clazz = Class.forName(receiver);
-                Constructor<?> cons = clazz.getConstructor();
-                Object instance = cons.newInstance();
-                Class<?>[] params = {Context.class, Intent.class};
-
-                Method method = clazz.getMethod("onReceive", params);
+                Object instance = clazz.getConstructor().newInstance();
+                Method method = clazz.getMethod("onReceive", Context.class, Intent.class);
 
                 // This overwrites any component set earlier, so the intent points at the resolved
                 // receiver.
                 intent.setClassName(context.getPackageName(), receiver);
 
-                Object[] parameters = new Object[]{context.getApplicationContext(), intent};
-                method.invoke(instance, parameters);
+                method.invoke(instance, context.getApplicationContext(), intent);
 
             } catch (Exception e) {
                 Log.i("NotificationService", "reflect e: " + e);
